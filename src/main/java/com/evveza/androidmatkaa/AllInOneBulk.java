@@ -1,0 +1,640 @@
+package com.evveza.androidmatkaa;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for entering a batch of bids and submitting them in one request. Each bid is held at the
+ * same index across fillnumber, fillamount and fillmarket.
+ */
+public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
+    private latobold add;
+    String amou;
+    private EditText amount;
+    private ImageView back;
+    TextView balance;
+    private TextView bid_number;
+    LinearLayout bottom_bar;
+    TextView close_game;
+    String game;
+    ArrayList<String> list;
+    ActivityResultLauncher<Intent> lockScreenLauncher;
+    String market;
+    String numb;
+    private EditText number;
+    TextView open_game;
+    SharedPreferences prefs;
+    ViewDialog progressDialog;
+    private RecyclerView recyclerview;
+    TextView screenTitle;
+    private latobold submit;
+    TextView title;
+    private TextView totalamount;
+    private Spinner type;
+    String types;
+    String url;
+    String open_av = "0";
+    ArrayList<String> numbers = new ArrayList<>();
+    String timing = "";
+    int total = 0;
+    /**
+     * These three lists run in parallel, so every add or remove must touch all three at the same
+     * index. Otherwise numbers, amounts and sessions go out of step in the adapter and in the
+     * joined request fields.
+     */
+    ArrayList<String> fillnumber = new ArrayList<>();
+    ArrayList<String> fillamount = new ArrayList<>();
+    ArrayList<String> fillmarket = new ArrayList<>();
+    /**
+     * Session chosen for new bids: 0 means OPEN, 1 means CLOSE.
+     */
+    int selectedType = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_all_in_one_bulk);
+        initViews();
+        // Registered during onCreate because an activity result launcher has to be registered
+        // before the activity reaches STARTED.
+        this.lockScreenLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public void onActivityResult(ActivityResult result) {
+                AllInOneBulk.this.onLockScreenResult(result);
+            }
+        });
+        this.amount.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Blanks the field when its whole text is "0" or "-", so an amount cannot begin
+                // with zero or a minus sign. Typing "10" passes, because the text is "1" when this
+                // check first runs.
+                if (!s.toString().isEmpty() && (s.toString().equals("0") || s.toString().equals("-"))) {
+                    AllInOneBulk.this.amount.setText("");
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+        // open_av "1" means the OPEN session can still be bid on. Any other value leaves only
+        // CLOSE on offer.
+        this.open_av = getIntent().getStringExtra("open_av");
+        this.url = constant.prefix + getString(R.string.bet);
+        if (getIntent().hasExtra("timing")) {
+            this.timing = getIntent().getStringExtra("timing");
+        }
+        this.prefs = getSharedPreferences(constant.prefs, 0);
+        this.game = getIntent().getStringExtra("game");
+        this.market = getIntent().getStringExtra("market");
+        this.numbers = getIntent().getStringArrayListExtra("list");
+        this.title.setText(this.market.replace("_", "").toUpperCase(Locale.ROOT) + ", All In One Bulk");
+        this.title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        this.title.setSelected(true);
+        this.title.setSingleLine(true);
+        // The session picker is only relevant to non-jodi games with no timing extra. In every
+        // other case it is hidden.
+        if (!this.game.equals("jodi") && !getIntent().hasExtra("timing")) {
+            ArrayList<String> typeList = new ArrayList<>();
+            if (this.open_av.equals("1")) {
+                typeList.add("OPEN");
+            }
+            typeList.add("CLOSE");
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item_3, typeList);
+            this.type.setAdapter(arrayAdapter);
+            // With OPEN unavailable, CLOSE becomes the default and its button is styled as the
+            // selected one.
+            if (this.open_av.equals("0")) {
+                this.selectedType = 1;
+                this.close_game.setTextColor(getResources().getColor(R.color.accent));
+                this.close_game.setBackground(getResources().getDrawable(R.drawable.login_button_round));
+                this.open_game.setTextColor(getResources().getColor(R.color.md_white_1000));
+                this.open_game.setBackground(getResources().getDrawable(R.drawable.button_gray_round));
+            }
+        } else {
+            this.type.setVisibility(8);
+        }
+        this.type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Maps the spinner's label back to selectedType, so "OPEN" gives 0 and anything
+                // else gives 1.
+                if (AllInOneBulk.this.type.getSelectedItem().toString().equals("OPEN")) {
+                    AllInOneBulk.this.selectedType = 0;
+                } else {
+                    AllInOneBulk.this.selectedType = 1;
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        this.open_game.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AllInOneBulk.this.selectedType = 0;
+                AllInOneBulk.this.open_game.setTextColor(AllInOneBulk.this.getResources().getColor(R.color.accent));
+                AllInOneBulk.this.open_game.setBackground(AllInOneBulk.this.getResources().getDrawable(R.drawable.login_button_round));
+                AllInOneBulk.this.close_game.setTextColor(AllInOneBulk.this.getResources().getColor(R.color.md_white_1000));
+                AllInOneBulk.this.close_game.setBackground(AllInOneBulk.this.getResources().getDrawable(R.drawable.button_gray_round));
+                // When OPEN is not available, choosing it throws away every bid entered so far and
+                // shows an empty list.
+                if (!AllInOneBulk.this.open_av.equals("1")) {
+                    AllInOneBulk.this.fillnumber.clear();
+                    AllInOneBulk.this.fillamount.clear();
+                    AllInOneBulk.this.fillmarket.clear();
+                    AdapterSingleGames adapterSingleGames = new AdapterSingleGames(AllInOneBulk.this, AllInOneBulk.this.fillnumber, AllInOneBulk.this.fillamount, AllInOneBulk.this.fillmarket, AllInOneBulk.this);
+                    AllInOneBulk.this.recyclerview.setLayoutManager(new GridLayoutManager(AllInOneBulk.this, 1));
+                    AllInOneBulk.this.recyclerview.setAdapter(adapterSingleGames);
+                    adapterSingleGames.notifyDataSetChanged();
+                }
+            }
+        });
+        this.close_game.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AllInOneBulk.this.selectedType = 1;
+                AllInOneBulk.this.close_game.setTextColor(AllInOneBulk.this.getResources().getColor(R.color.accent));
+                AllInOneBulk.this.close_game.setBackground(AllInOneBulk.this.getResources().getDrawable(R.drawable.login_button_round));
+                AllInOneBulk.this.open_game.setTextColor(AllInOneBulk.this.getResources().getColor(R.color.md_white_1000));
+                AllInOneBulk.this.open_game.setBackground(AllInOneBulk.this.getResources().getDrawable(R.drawable.button_gray_round));
+            }
+        });
+        this.amount.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Replaces any amount above constant.max_single with the maximum itself.
+                if (!s.toString().isEmpty() && s != null && Integer.parseInt(s.toString()) > constant.max_single) {
+                    AllInOneBulk.this.amount.setText("" + constant.max_single);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+        // Adds the bid automatically once a valid three-digit number has been typed
+        this.number.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Adds a bid automatically only when the number is in the allowed list, the amount
+                // is at least 10 and the number has three digits. Shorter valid numbers wait for
+                // the Add button.
+                if (!AllInOneBulk.this.number.getText().toString().isEmpty() && AllInOneBulk.this.numbers.contains(AllInOneBulk.this.number.getText().toString())) {
+                    if (!AllInOneBulk.this.amount.getText().toString().isEmpty() && Integer.parseInt(AllInOneBulk.this.amount.getText().toString()) >= 10) {
+                        if (AllInOneBulk.this.number.getText().toString().length() == 3 && AllInOneBulk.this.numbers.contains(AllInOneBulk.this.number.getText().toString())) {
+                            // Appends to all three parallel lists together, keeping their indices
+                            // aligned.
+                            AllInOneBulk.this.fillnumber.add(AllInOneBulk.this.number.getText().toString());
+                            AllInOneBulk.this.fillamount.add(AllInOneBulk.this.amount.getText().toString());
+                            if (AllInOneBulk.this.game.equals("jodi")) {
+                                AllInOneBulk.this.fillmarket.add("");
+                            } else if (AllInOneBulk.this.selectedType == 0) {
+                                AllInOneBulk.this.fillmarket.add("OPEN");
+                            } else {
+                                AllInOneBulk.this.fillmarket.add("CLOSE");
+                            }
+                            ArrayList<String> numberList = AllInOneBulk.this.fillnumber;
+                            ArrayList<String> amountList = AllInOneBulk.this.fillamount;
+                            ArrayList<String> marketList = AllInOneBulk.this.fillmarket;
+                            AllInOneBulk allInOneBulk = AllInOneBulk.this;
+                            AdapterSingleGames adapterSingleGames = new AdapterSingleGames(allInOneBulk, numberList, amountList, marketList, allInOneBulk);
+                            AllInOneBulk.this.recyclerview.setLayoutManager(new GridLayoutManager(AllInOneBulk.this, 1));
+                            AllInOneBulk.this.recyclerview.setAdapter(adapterSingleGames);
+                            // 0 is View.VISIBLE and 8 is View.GONE, so the bottom bar shows only
+                            // while at least one bid exists.
+                            if (AllInOneBulk.this.fillnumber.size() > 0) {
+                                AllInOneBulk.this.bottom_bar.setVisibility(0);
+                            } else {
+                                AllInOneBulk.this.bottom_bar.setVisibility(8);
+                            }
+                            AllInOneBulk.this.bid_number.setText("" + AllInOneBulk.this.fillnumber.size());
+                            // The total is rebuilt from every stored amount rather than updated by
+                            // a delta. For example, amounts 10, 20 and 50 give 80.
+                            AllInOneBulk.this.total = 0;
+                            for (int i = 0; i < AllInOneBulk.this.fillamount.size(); i++) {
+                                AllInOneBulk.this.total += Integer.parseInt(AllInOneBulk.this.fillamount.get(i));
+                            }
+                            AllInOneBulk.this.totalamount.setText("" + AllInOneBulk.this.total);
+                            // Clearing the field fires this watcher again. The empty text then
+                            // fails the first check, so nothing is added twice.
+                            AllInOneBulk.this.number.setText("");
+                            return;
+                        }
+                        return;
+                    }
+                    AllInOneBulk.this.amount.setError("Enter amount between 10 - " + constant.max_single);
+                }
+            }
+        });
+        this.add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AllInOneBulk.this.onAddClicked(view);
+            }
+        });
+        this.submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AllInOneBulk.this.onSubmitClicked(view);
+            }
+        });
+    }
+
+    void onLockScreenResult(ActivityResult result) {
+        // -1 is Activity.RESULT_OK. Only a successful return from the lock screen triggers a fresh
+        // lock check.
+        if (result.getResultCode() == -1) {
+            checkLock();
+        }
+    }
+
+    void onAddClicked(View v) {
+        if (!this.number.getText().toString().isEmpty() && this.numbers.contains(this.number.getText().toString())) {
+            // The minimum amount is 10, and an empty amount is rejected the same way.
+            if (this.amount.getText().toString().isEmpty() || Integer.parseInt(this.amount.getText().toString()) < 10) {
+                this.amount.setError("Enter amount between 10 - " + constant.max_single);
+                return;
+            }
+            // The manual Add path only stores a bid when open_av is "1"; otherwise it returns
+            // without a message.
+            if (this.numbers.contains(this.number.getText().toString()) && this.open_av.equals("1")) {
+                this.fillnumber.add(this.number.getText().toString());
+                this.fillamount.add(this.amount.getText().toString());
+                // A two-digit number is stored with an empty session, and longer numbers take the
+                // current OPEN or CLOSE choice.
+                if (this.number.getText().toString().length() == 2) {
+                    this.fillmarket.add("");
+                } else if (this.selectedType == 0) {
+                    this.fillmarket.add("OPEN");
+                } else {
+                    this.fillmarket.add("CLOSE");
+                }
+                AdapterSingleGames adapterSingleGames = new AdapterSingleGames(this, this.fillnumber, this.fillamount, this.fillmarket, this);
+                this.recyclerview.setLayoutManager(new GridLayoutManager(this, 1));
+                this.recyclerview.setAdapter(adapterSingleGames);
+                if (this.fillnumber.size() > 0) {
+                    this.bottom_bar.setVisibility(0);
+                } else {
+                    this.bottom_bar.setVisibility(8);
+                }
+                this.bid_number.setText("" + this.fillnumber.size());
+                this.total = 0;
+                for (int a = 0; a < this.fillamount.size(); a++) {
+                    this.total += Integer.parseInt(this.fillamount.get(a));
+                }
+                this.totalamount.setText("" + this.total);
+                this.number.setText("");
+                return;
+            }
+            return;
+        }
+        this.number.setError("Enter valid number");
+    }
+
+    void onSubmitClicked(View v) {
+        Log.e("wallet-heck", this.total + "<=" + this.prefs.getString("wallet", null));
+        if (this.fillnumber.size() > 0) {
+            // The bid total must not exceed the wallet balance kept in preferences as a string. If
+            // it does, the error dialog below is shown.
+            if (this.total <= Integer.parseInt(this.prefs.getString("wallet", null))) {
+                this.numb = "";
+                this.amou = "";
+                this.types = "";
+                // Joins the lists into comma-separated strings in list order, for example
+                // "123,456". The server pairs the fields by position.
+                this.numb = TextUtils.join(",", this.fillnumber);
+                this.amou = TextUtils.join(",", this.fillamount);
+                this.types = TextUtils.join(",", this.fillmarket);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                View dialogView = LayoutInflater.from(this).inflate(R.layout.bet_confirm, null);
+                dialogBuilder.setView(dialogView);
+                dialogBuilder.setCancelable(true);
+                final AlertDialog alert11 = dialogBuilder.create();
+                TextView title = (TextView) dialogView.findViewById(R.id.title);
+                RecyclerView recycler = (RecyclerView) dialogView.findViewById(R.id.recycler);
+                TextView total_bid = (TextView) dialogView.findViewById(R.id.total_bid);
+                TextView total_amount = (TextView) dialogView.findViewById(R.id.total_amount);
+                TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
+                TextView submit = (TextView) dialogView.findViewById(R.id.submit);
+                TextView before_deduction = (TextView) dialogView.findViewById(R.id.before_deduction);
+                TextView after_deduction = (TextView) dialogView.findViewById(R.id.after_deduction);
+                Date c = Calendar.getInstance().getTime();
+                SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+                String formattedDate = df.format(c);
+                title.setText(this.market + " - " + formattedDate);
+                total_bid.setText("" + this.fillnumber.size());
+                total_amount.setText("" + this.total);
+                before_deduction.setText(getSharedPreferences(constant.prefs, 0).getString("wallet", ""));
+                // Shows the balance that would remain, for example a wallet of 500 with a total of
+                // 80 shows 420.
+                after_deduction.setText("" + (Integer.parseInt(getSharedPreferences(constant.prefs, 0).getString("wallet", "")) - this.total));
+                AdapterSingleGamesConfirm adapterSingleGamesConfirm = new AdapterSingleGamesConfirm(this, this.fillnumber, this.fillamount, this.fillmarket);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+                recycler.setLayoutManager(layoutManager);
+                recycler.setAdapter(adapterSingleGamesConfirm);
+                submit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        AllInOneBulk.this.onConfirmSubmit(alert11, view);
+                    }
+                });
+                cancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        AllInOneBulk.dismissDialog(alert11, view);
+                    }
+                });
+                // A transparent window background lets the inflated layout's own shape show
+                // through.
+                alert11.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                alert11.show();
+                return;
+            }
+            AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(this);
+            View dialogView2 = LayoutInflater.from(this).inflate(R.layout.msg_dialog_error, null);
+            TextView close = (TextView) dialogView2.findViewById(R.id.close);
+            TextView view = (TextView) dialogView2.findViewById(R.id.msg);
+            dialogBuilder2.setView(dialogView2);
+            dialogBuilder2.setCancelable(false);
+            final AlertDialog alert112 = dialogBuilder2.create();
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view2) {
+                    alert112.dismiss();
+                }
+            });
+            alert112.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            alert112.show();
+        }
+    }
+
+    void onConfirmSubmit(AlertDialog alert11, View v) {
+        alert11.dismiss();
+        // Rebuilds the number and amount strings from the current lists. types keeps the value
+        // joined when the dialog opened.
+        this.numb = TextUtils.join(",", this.fillnumber);
+        String join = TextUtils.join(",", this.fillamount);
+        this.amou = join;
+        apicall();
+    }
+
+    static void dismissDialog(AlertDialog alert11, View v) {
+        alert11.dismiss();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Application.activityStopped();
+    }
+
+    private void checkLock() {
+        if (Application.getIsLocked()) {
+            SharedPreferences preferences = getSharedPreferences(constant.prefs, 0);
+            // The session dialog appears unless a PIN has already been asked for and no mpin is
+            // stored.
+            if (!preferences.getString("is_pin_asked", "").equals("true") || !preferences.getString("mpin", "").equals("")) {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                View dialogView = LayoutInflater.from(this).inflate(R.layout.session_msg, null);
+                TextView close = (TextView) dialogView.findViewById(R.id.close);
+                dialogBuilder.setView(dialogView);
+                dialogBuilder.setCancelable(false);
+                final AlertDialog alert11 = dialogBuilder.create();
+                close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        AllInOneBulk.this.onSessionCloseClicked(alert11, view);
+                    }
+                });
+                alert11.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                alert11.show();
+            }
+        }
+    }
+
+    void onSessionCloseClicked(AlertDialog alert11, View v) {
+        alert11.dismiss();
+        Intent in = new Intent(this, (Class<?>) LockScreen.class);
+        this.lockScreenLauncher.launch(in);
+    }
+
+    @Override
+    protected void onResume() {
+        // Refreshed on every resume so the balance reflects any change made on other screens.
+        this.balance.setText(getSharedPreferences(constant.prefs, 0).getString("wallet", "0"));
+        super.onResume();
+        Application.activityStarted();
+        checkLock();
+    }
+
+    private void apicall() {
+        ViewDialog viewDialog = new ViewDialog(this);
+        this.progressDialog = viewDialog;
+        viewDialog.showDialog();
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        StringRequest postRequest = new StringRequest(1, this.url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response1) {
+                Log.e("edsa", "efsdc" + response1);
+                AllInOneBulk.this.progressDialog.hideDialog();
+                try {
+                    JSONObject jsonObject1 = new JSONObject(response1);
+                    // An account marked inactive clears all stored preferences and returns to
+                    // login. There is no return here, so the later checks still run on the same
+                    // response.
+                    if (jsonObject1.getString("active").equals("0")) {
+                        Toast.makeText(AllInOneBulk.this, "Your account temporarily disabled by admin", 0).show();
+                        AllInOneBulk.this.getSharedPreferences(constant.prefs, 0).edit().clear().apply();
+                        Intent in = new Intent(AllInOneBulk.this.getApplicationContext(), (Class<?>) login.class);
+                        // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with
+                        // FLAG_ACTIVITY_CLEAR_TASK. The setFlags call on the next line then
+                        // replaces it with FLAG_ACTIVITY_NEW_TASK alone.
+                        in.addFlags(335544320);
+                        in.setFlags(268435456);
+                        AllInOneBulk.this.startActivity(in);
+                        AllInOneBulk.this.finish();
+                    }
+                    // A session token that differs from the stored one logs the user out in the
+                    // same way as an inactive account.
+                    if (!jsonObject1.getString("session").equals(AllInOneBulk.this.getSharedPreferences(constant.prefs, 0).getString("session", null))) {
+                        Toast.makeText(AllInOneBulk.this, "Session expired ! Please login again", 0).show();
+                        AllInOneBulk.this.getSharedPreferences(constant.prefs, 0).edit().clear().apply();
+                        Intent in2 = new Intent(AllInOneBulk.this.getApplicationContext(), (Class<?>) login.class);
+                        in2.addFlags(335544320);
+                        in2.setFlags(268435456);
+                        AllInOneBulk.this.startActivity(in2);
+                        AllInOneBulk.this.finish();
+                    }
+                    if (jsonObject1.getString("success").equalsIgnoreCase("1")) {
+                        AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(AllInOneBulk.this);
+                        View market_time = LayoutInflater.from(AllInOneBulk.this).inflate(R.layout.bid_success, null);
+                        TextView submit = (TextView) market_time.findViewById(R.id.submit);
+                        dialogBuilder1.setView(market_time);
+                        dialogBuilder1.setCancelable(true);
+                        AlertDialog alert11 = dialogBuilder1.create();
+                        alert11.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        alert11.show();
+                        submit.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                AllInOneBulk.this.onBackPressed();
+                            }
+                        });
+                    } else {
+                        Toast.makeText(AllInOneBulk.this.getApplicationContext(), jsonObject1.getString("msg"), 0).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    AllInOneBulk.this.progressDialog.hideDialog();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+                AllInOneBulk.this.progressDialog.hideDialog();
+                Toast.makeText(AllInOneBulk.this, "Check your internet connection", 0).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("number", AllInOneBulk.this.numb);
+                params.put("amount", AllInOneBulk.this.amou);
+                params.put("bazar", AllInOneBulk.this.market);
+                params.put("total", "" + AllInOneBulk.this.total);
+                params.put("game", AllInOneBulk.this.game);
+                params.put("mobile", AllInOneBulk.this.prefs.getString("mobile", null));
+                params.put("types", AllInOneBulk.this.types);
+                // timing is sent only when the launching intent supplied it.
+                if (!AllInOneBulk.this.timing.equals("")) {
+                    params.put("timing", AllInOneBulk.this.timing);
+                }
+                params.put("session", AllInOneBulk.this.getSharedPreferences(constant.prefs, 0).getString("session", null));
+                return params;
+            }
+        };
+        // The arguments are an initial timeout of 0 ms, one retry and a backoff multiplier of 1.0.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestQueue.add(postRequest);
+    }
+
+    @Override
+    public void removeGame(int position) {
+        try {
+            // Removes the same index from all three lists so they stay aligned. An exception is
+            // only printed, and the list and totals are redrawn either way.
+            this.fillamount.remove(position);
+            this.fillnumber.remove(position);
+            this.fillmarket.remove(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        AdapterSingleGames adapterSingleGames = new AdapterSingleGames(this, this.fillnumber, this.fillamount, this.fillmarket, this);
+        this.recyclerview.setLayoutManager(new GridLayoutManager(this, 1));
+        this.recyclerview.setAdapter(adapterSingleGames);
+        adapterSingleGames.notifyDataSetChanged();
+        if (this.fillnumber.size() > 0) {
+            this.bottom_bar.setVisibility(0);
+        } else {
+            this.bottom_bar.setVisibility(8);
+        }
+        this.bid_number.setText("" + this.fillnumber.size());
+        this.total = 0;
+        for (int a = 0; a < this.fillamount.size(); a++) {
+            this.total += Integer.parseInt(this.fillamount.get(a));
+        }
+        this.totalamount.setText("" + this.total);
+    }
+
+    private void initViews() {
+        this.back = (ImageView) findViewById(R.id.back);
+        this.type = (Spinner) findViewById(R.id.type);
+        this.number = (EditText) findViewById(R.id.number);
+        this.amount = (EditText) findViewById(R.id.amount);
+        this.add = (latobold) findViewById(R.id.add);
+        this.recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        this.totalamount = (TextView) findViewById(R.id.totalamount);
+        this.submit = (latobold) findViewById(R.id.submit);
+        this.title = (TextView) findViewById(R.id.title);
+        this.balance = (TextView) findViewById(R.id.balance);
+        // screenTitle and title refer to the same view id.
+        this.screenTitle = (TextView) findViewById(R.id.title);
+        this.open_game = (TextView) findViewById(R.id.open_game);
+        this.close_game = (TextView) findViewById(R.id.close_game);
+        this.bid_number = (TextView) findViewById(R.id.bid_number);
+        this.bottom_bar = (LinearLayout) findViewById(R.id.bottom_bar);
+        this.back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AllInOneBulk.this.onBackClicked(view);
+            }
+        });
+    }
+
+    void onBackClicked(View v) {
+        finish();
+    }
+}
