@@ -100,6 +100,7 @@ public class BettingGroup extends AppCompatActivity implements GameRemovable {
      */
     String open_av = "0";
     String session = "";
+    ActivityResultLauncher<Intent> lockScreenLauncher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,15 @@ public class BettingGroup extends AppCompatActivity implements GameRemovable {
         // Must run first, because every view field used below is assigned in initView.
         initView();
         url = constant.prefix + getString(R.string.bet);
+        // Registered once here, before the screen starts, as the result API requires.
+        lockScreenLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
+                result -> {
+                    if (result.getResultCode() == RESULT_OK) {
+                        // Recheck the lock status after returning from LockScreen
+                        checkLock();
+                    }
+                });
 
         open_av = getIntent().getStringExtra("open_av");
         if (getIntent().hasExtra("session")) {
@@ -379,15 +389,6 @@ public class BettingGroup extends AppCompatActivity implements GameRemovable {
      */
     private void checkLock() {
         if (Application.getIsLocked()) {
-            ActivityResultLauncher<Intent> lockScreenLauncher = registerForActivityResult(
-                    new ActivityResultContracts.StartActivityForResult(),
-                    result -> {
-                        if (result.getResultCode() == RESULT_OK) {
-                            // Recheck the lock status after returning from LockScreen
-                            checkLock();
-                        }
-                    });
-
             SharedPreferences preferences = getSharedPreferences(constant.prefs, MODE_PRIVATE);
             if (!preferences.getString("is_pin_asked", "").equals("true") || !preferences.getString("mpin", "").equals("")) {
                 Intent intent = new Intent(this, LockScreen.class);

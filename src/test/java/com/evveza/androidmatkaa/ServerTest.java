@@ -1,0 +1,69 @@
+package com.evveza.androidmatkaa;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubs.Server;
+
+/** Starts the server stand-in on a free port and points the app at it. */
+public abstract class ServerTest {
+    static final String MOBILE = "9000000001", SESSION = "session-one";
+    Server server;
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new Server(Paths.get("stubs/data.txt"));
+        constant.project_root = "http://localhost:" + server.start(0);
+        constant.prefix = constant.project_root + "/api/";
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A signed-in user who set no MPIN, under which the screens skip the lock. */
+    void signIn(String mobile, String session, String wallet) {
+        context.getSharedPreferences(constant.prefs, Context.MODE_PRIVATE).edit()
+                .putString("mobile", mobile).putString("session", session).putString("wallet", wallet)
+                .putString("is_pin_asked", "true").putString("mpin", "").apply();
+    }
+
+    String pref(String key) {
+        return context.getSharedPreferences(constant.prefs, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    /** Runs the main looper until done holds, as Volley's answers arrive on it. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Whether the latest dialog shows the layout holding the given view id. */
+    static boolean showing(int id) {
+        return dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null;
+    }
+}
