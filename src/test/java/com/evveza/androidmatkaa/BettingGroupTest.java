@@ -1,7 +1,6 @@
 package com.evveza.androidmatkaa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +98,6 @@ public class BettingGroupTest extends ServerTest {
         waitFor(() -> showing(R.id.msg));
         assertEquals("Insufficient wallet balance", ((TextView) dialog().findViewById(R.id.msg)).getText().toString());
         assertEquals("1000", pref("wallet"));
-        assertTrue(server.wallet("9000000002") == 20);
+        assertEquals(20, server.wallet("9000000002"));
     }
 }

@@ -29,6 +29,7 @@ public abstract class ServerTest {
         server = new Server(Paths.get("stubs/data.txt"));
         constant.project_root = "http://localhost:" + server.start(0);
         constant.prefix = constant.project_root + "/api/";
+        // A real device has an ANDROID_ID, which placeBet sends; Robolectric's has none.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
     }
 
