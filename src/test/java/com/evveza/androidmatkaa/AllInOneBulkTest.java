@@ -74,7 +74,7 @@ public class AllInOneBulkTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("920", ((TextView) dialog().findViewById(R.id.after_deduction)).getText().toString());
         dialog().findViewById(R.id.submit).performClick();
-        waitFor(() -> server.wallet(MOBILE) == 920 && showing(R.id.submit) && dialog().findViewById(R.id.total_bid) == null);
+        waitFor(() -> server.wallet(MOBILE) == 920 && bidSuccessShown());
     }
 
     @Test

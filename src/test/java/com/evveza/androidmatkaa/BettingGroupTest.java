@@ -62,7 +62,7 @@ public class BettingGroupTest extends ServerTest {
         assertEquals("2", ((TextView) confirm.findViewById(R.id.total_bid)).getText().toString());
         assertEquals("930.0", ((TextView) confirm.findViewById(R.id.after_deduction)).getText().toString());
         confirm.findViewById(R.id.submit).performClick();
-        waitFor(() -> "930".equals(pref("wallet")) && showing(R.id.submit) && dialog().findViewById(R.id.total_bid) == null);
+        waitFor(() -> "930".equals(pref("wallet")) && bidSuccessShown());
         assertEquals(930, server.wallet(MOBILE));
     }
 

@@ -47,7 +47,7 @@ public class FunctionsTest extends ServerTest {
         assertEquals("930", text(confirm, R.id.after_deduction));
         assertTrue(text(confirm, R.id.title).startsWith("MAIN_DAY - "));
         confirm.findViewById(R.id.submit).performClick();
-        waitFor(() -> "930".equals(pref("wallet")) && showing(R.id.submit) && dialog().findViewById(R.id.total_bid) == null);
+        waitFor(() -> "930".equals(pref("wallet")) && bidSuccessShown());
         assertEquals(930, server.wallet(MOBILE));
     }
 

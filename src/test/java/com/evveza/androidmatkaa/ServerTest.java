@@ -67,4 +67,9 @@ public abstract class ServerTest {
     static boolean showing(int id) {
         return dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null;
     }
+
+    /** Whether bid_success is up: a submit button, without bet_confirm's totals. */
+    static boolean bidSuccessShown() {
+        return showing(R.id.submit) && dialog().findViewById(R.id.total_bid) == null;
+    }
 }
