@@ -186,16 +186,10 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                 AllInOneBulk.this.open_game.setBackground(AllInOneBulk.this.getResources().getDrawable(R.drawable.login_button_round));
                 AllInOneBulk.this.close_game.setTextColor(AllInOneBulk.this.getResources().getColor(R.color.md_white_1000));
                 AllInOneBulk.this.close_game.setBackground(AllInOneBulk.this.getResources().getDrawable(R.drawable.button_gray_round));
-                // When OPEN is not available, choosing it throws away every bid entered so far and
-                // shows an empty list.
+                // When OPEN is not available, the choice goes back to CLOSE and the bids entered so
+                // far stay.
                 if (!AllInOneBulk.this.open_av.equals("1")) {
-                    AllInOneBulk.this.fillnumber.clear();
-                    AllInOneBulk.this.fillamount.clear();
-                    AllInOneBulk.this.fillmarket.clear();
-                    AdapterSingleGames adapterSingleGames = new AdapterSingleGames(AllInOneBulk.this, AllInOneBulk.this.fillnumber, AllInOneBulk.this.fillamount, AllInOneBulk.this.fillmarket, AllInOneBulk.this);
-                    AllInOneBulk.this.recyclerview.setLayoutManager(new GridLayoutManager(AllInOneBulk.this, 1));
-                    AllInOneBulk.this.recyclerview.setAdapter(adapterSingleGames);
-                    adapterSingleGames.notifyDataSetChanged();
+                    AllInOneBulk.this.close_game.performClick();
                 }
             }
         });
@@ -317,9 +311,9 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                 this.amount.setError("Enter amount between 10 - " + constant.max_single);
                 return;
             }
-            // The manual Add path only stores a bid when open_av is "1"; otherwise it returns
-            // without a message.
-            if (this.numbers.contains(this.number.getText().toString()) && this.open_av.equals("1")) {
+            // The manual Add path stores a bid while OPEN is available or CLOSE is chosen;
+            // otherwise it returns without a message.
+            if (this.numbers.contains(this.number.getText().toString()) && (this.open_av.equals("1") || this.selectedType == 1)) {
                 this.fillnumber.add(this.number.getText().toString());
                 this.fillamount.add(this.amount.getText().toString());
                 // A two-digit number is stored with an empty session, and longer numbers take the
@@ -502,19 +496,18 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                 try {
                     JSONObject jsonObject1 = new JSONObject(response1);
                     // An account marked inactive clears all stored preferences and returns to
-                    // login. There is no return here, so the later checks still run on the same
-                    // response.
+                    // login, and the rest of the response is not read.
                     if (jsonObject1.getString("active").equals("0")) {
                         Toast.makeText(AllInOneBulk.this, "Your account temporarily disabled by admin", 0).show();
                         AllInOneBulk.this.getSharedPreferences(constant.prefs, 0).edit().clear().apply();
                         Intent in = new Intent(AllInOneBulk.this.getApplicationContext(), (Class<?>) login.class);
                         // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with
-                        // FLAG_ACTIVITY_CLEAR_TASK. The setFlags call on the next line then
-                        // replaces it with FLAG_ACTIVITY_NEW_TASK alone.
+                        // FLAG_ACTIVITY_CLEAR_TASK; 268435456 is FLAG_ACTIVITY_NEW_TASK.
                         in.addFlags(335544320);
-                        in.setFlags(268435456);
+                        in.addFlags(268435456);
                         AllInOneBulk.this.startActivity(in);
                         AllInOneBulk.this.finish();
+                        return;
                     }
                     // A session token that differs from the stored one logs the user out in the
                     // same way as an inactive account.
@@ -523,9 +516,10 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                         AllInOneBulk.this.getSharedPreferences(constant.prefs, 0).edit().clear().apply();
                         Intent in2 = new Intent(AllInOneBulk.this.getApplicationContext(), (Class<?>) login.class);
                         in2.addFlags(335544320);
-                        in2.setFlags(268435456);
+                        in2.addFlags(268435456);
                         AllInOneBulk.this.startActivity(in2);
                         AllInOneBulk.this.finish();
+                        return;
                     }
                     if (jsonObject1.getString("success").equalsIgnoreCase("1")) {
                         AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(AllInOneBulk.this);
@@ -548,6 +542,9 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AllInOneBulk.this.progressDialog.hideDialog();
+                    new constant().showErrorDialog(AllInOneBulk.this, new JSONObject());
+                } finally {
+                    requestQueue.stop();
                 }
             }
         }, new Response.ErrorListener() {
@@ -556,6 +553,7 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                 error.printStackTrace();
                 AllInOneBulk.this.progressDialog.hideDialog();
                 Toast.makeText(AllInOneBulk.this, "Check your internet connection", 0).show();
+                requestQueue.stop();
             }
         }) {
             @Override

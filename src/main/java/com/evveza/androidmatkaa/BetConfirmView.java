@@ -143,6 +143,7 @@ public class BetConfirmView extends RelativeLayout {
             close.setOnClickListener(v1 -> alert11.dismiss());
             alert11.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             alert11.show();
+            return;
         }
         isVisible = true;
     }
@@ -229,15 +230,17 @@ public class BetConfirmView extends RelativeLayout {
             } catch (JSONException e1) {
                 hide();
                 constant constant = new constant();
-                try {
-                    constant.showErrorDialog(context, new JSONObject(response1));
-                } catch (JSONException e) {
-                    throw new RuntimeException(e);
-                }
+                // The reply is no JSON, so the dialog shows its general message.
+                constant.showErrorDialog(context, new JSONObject());
             }
+            requestQueue.stop();
         }, error -> {
             error.printStackTrace();
+            // Back to the info pane, where the bet can be sent again or cancelled.
+            infoView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
             Toast.makeText(context, "Check your internet connection", Toast.LENGTH_SHORT).show();
+            requestQueue.stop();
         }) {
             @Override
             protected Map<String, String> getParams() {

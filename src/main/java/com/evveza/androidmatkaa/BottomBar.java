@@ -175,25 +175,10 @@ public class BottomBar extends LinearLayout {
         support.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                if (!checkPermissions()) {
-                    requestPermissions();
-                } else{
-                    // Users stored with is_admin 1 get the chat list, and everyone else gets a
-                    // single chat screen. A missing key counts as 0.
-                    if(context.getSharedPreferences(constant.prefs, Context.MODE_PRIVATE).getInt("is_admin",0)==1){
-                        context.startActivity(new Intent(context, ChatList.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                    }else {
-
-                        context.startActivity(new Intent(context, ChatScreen.class));
-                    }
-
-                }
-
-
-
                 // Only the exact string "1" turns a channel on, and a missing key reads as "0".
-                // With neither flag on, the last branch opens WhatsApp.
+                // With neither flag on, the last branch opens WhatsApp. The chat branches open
+                // the chat list for users stored with is_admin 1 (a missing key counts as 0), and
+                // a single chat screen for everyone else.
                 Boolean whatsappEnable = context.getSharedPreferences(constant.prefs, Context.MODE_PRIVATE).getString("whatsapp_enable", "0").equals("1");
                 Boolean chatEnable = context.getSharedPreferences(constant.prefs, Context.MODE_PRIVATE).getString("chat_enable", "0").equals("1");
                 // With both channels on, a chooser dialog is shown. Each option dismisses it

@@ -164,13 +164,11 @@ public class Functions {
                             }
                         } catch (JSONException e) {
                             constant str = new constant();
-                            try {
-                                str.showErrorDialog(context, new JSONObject(response));
-                            } catch (JSONException ex) {
-                                throw new RuntimeException(ex);
-                            }
+                            // The reply is no JSON, so the dialog shows its general message.
+                            str.showErrorDialog(context, new JSONObject());
                             viewDialog.hideDialog();
                         }
+                        requestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -179,6 +177,7 @@ public class Functions {
                         error.printStackTrace();
                         viewDialog.hideDialog();
                         Toast.makeText(context, "Check your internet connection", Toast.LENGTH_SHORT).show();
+                        requestQueue.stop();
                     }
                 }) {
             @Override

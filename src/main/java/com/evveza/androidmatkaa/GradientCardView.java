@@ -92,7 +92,8 @@ public class GradientCardView extends CardView {
     }
     /**
      * Builds a bottom-left to top-right gradient from startColor to endColor, using the card's
-     * current corner radius. The card itself becomes transparent, shadowless and unpadded.
+     * current corner radius, as bgLayout's background. The card itself becomes transparent,
+     * shadowless and unpadded.
      */
     public void setGradientColors(int startColor, int endColor) {
         GradientDrawable gd = new GradientDrawable(
@@ -101,6 +102,7 @@ public class GradientCardView extends CardView {
         );
         float radius = getRadius();
         gd.setCornerRadius(radius);
+        bgLayout.setBackground(gd);
 
         setPreventCornerOverlap(false);   // stops clipping of inner View
         setUseCompatPadding(false);

@@ -98,7 +98,7 @@ public class Guessing extends BaseActivity {
     private void fetchGuessingList() {
         loadingView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        // A new request queue is built on every fetch.
+        // A new request queue is built on every fetch and stopped once it has answered.
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         String URL = constant.project_root + "/api2/guessing-list";
 
@@ -133,10 +133,12 @@ public class Guessing extends BaseActivity {
                         // already hidden above.
                         emptyView.setVisibility(View.VISIBLE);
                     }
+                    requestQueue.stop();
                 }, error -> {
             error.printStackTrace();
             loadingView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+            requestQueue.stop();
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -148,9 +150,9 @@ public class Guessing extends BaseActivity {
                 return params;
             }
         };
-        // The initial timeout is 0 ms, which HttpURLConnection treats as no timeout. Retries and
-        // backoff use Volley's defaults.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Timeout, retries and backoff are Volley's defaults, so a stalled fetch ends in the
+        // error listener.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }

@@ -39,12 +39,12 @@ public class constant {
         return "https://wa.me/" + context.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString("whatsapp", "");
     }
 
-    /** Shows the server's msg on msg_dialog_error; Close dismisses it. */
+    /** Shows the server's msg on msg_dialog_error, or a general one without it; Close dismisses it. */
     public void showErrorDialog(Context context, JSONObject jsonObject) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.msg_dialog_error, null);
         TextView msg = dialogView.findViewById(R.id.msg);
-        msg.setText(jsonObject.optString("msg"));
+        msg.setText(jsonObject.optString("msg", "Something went wrong, please try again"));
         builder.setView(dialogView);
         AlertDialog alertDialog = builder.create();
         dialogView.findViewById(R.id.close).setOnClickListener(v -> alertDialog.dismiss());

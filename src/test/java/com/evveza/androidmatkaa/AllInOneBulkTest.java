@@ -22,9 +22,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AllInOneBulkTest extends ServerTest {
 
-    AllInOneBulk open() {
+    AllInOneBulk open(String openAv) {
         Intent intent = new Intent(context, AllInOneBulk.class)
-                .putExtra("game", "singlepatti").putExtra("market", "MAIN_DAY").putExtra("open_av", "1")
+                .putExtra("game", "singlepatti").putExtra("market", "MAIN_DAY").putExtra("open_av", openAv)
                 .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("123", "45", "678")));
         return Robolectric.buildActivity(AllInOneBulk.class, intent).setup().get();
     }
@@ -52,7 +52,7 @@ public class AllInOneBulkTest extends ServerTest {
     @Test
     public void addedBidsCanBeRemovedAndTheRestArePlaced() throws Exception {
         signIn(MOBILE, SESSION, "1000");
-        AllInOneBulk screen = open();
+        AllInOneBulk screen = open("1");
         assertEquals("MAINDAY, All In One Bulk", text(screen, R.id.title));
         assertEquals("1000", text(screen, R.id.balance));
         type(screen, "123", "50");
@@ -78,9 +78,22 @@ public class AllInOneBulkTest extends ServerTest {
     }
 
     @Test
+    public void withOnlyCloseOpenTheAddButtonWorksAndOpenCannotBeChosen() {
+        signIn(MOBILE, SESSION, "1000");
+        AllInOneBulk screen = open("0");
+        type(screen, "45", "20");
+        screen.findViewById(R.id.add).performClick();
+        type(screen, "123", "50");
+        screen.findViewById(R.id.open_game).performClick();
+        type(screen, "678", "30");
+        assertEquals(Arrays.asList("45", "123", "678"), screen.fillnumber);
+        assertEquals(Arrays.asList("", "CLOSE", "CLOSE"), screen.fillmarket);
+    }
+
+    @Test
     public void anUnknownNumberOrAShortAmountIsRefused() {
         signIn(MOBILE, SESSION, "1000");
-        AllInOneBulk screen = open();
+        AllInOneBulk screen = open("1");
         type(screen, "999", "50");
         screen.findViewById(R.id.add).performClick();
         assertEquals("Enter valid number", ((EditText) screen.findViewById(R.id.number)).getError().toString());
@@ -94,7 +107,7 @@ public class AllInOneBulkTest extends ServerTest {
     @Test
     public void aTotalOverTheWalletShowsTheErrorDialog() {
         signIn(MOBILE, SESSION, "60");
-        AllInOneBulk screen = open();
+        AllInOneBulk screen = open("1");
         type(screen, "123", "50");
         type(screen, "678", "20");
         screen.findViewById(R.id.submit).performClick();
@@ -106,7 +119,7 @@ public class AllInOneBulkTest extends ServerTest {
     public void anotherSessionOrAnInactiveAccountSignsOut() throws Exception {
         for (String[] user : new String[][]{{MOBILE, "an-old-session"}, {"9000000003", "session-three"}}) {
             signIn(user[0], user[1], "1000");
-            AllInOneBulk screen = open();
+            AllInOneBulk screen = open("1");
             submitTwoBids(screen);
             waitFor(() -> pref("session") == null);
             assertEquals(login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -60,6 +60,16 @@ public class FunctionsTest extends ServerTest {
     }
 
     @Test
+    public void aReplyThatIsNoJsonShowsTheErrorDialog() throws Exception {
+        serveBroken("<html>Internal error</html>");
+        signIn(MOBILE, SESSION, "1000");
+        confirmTwoBids(host());
+        dialog().findViewById(R.id.submit).performClick();
+        waitFor(() -> showing(R.id.msg));
+        assertEquals("Something went wrong, please try again", text(dialog(), R.id.msg));
+    }
+
+    @Test
     public void minimumBetDialogShowsTheStoredRangeOrTheDefaults() {
         LockScreen host = host();
         Functions.minimumBetDialog(host);

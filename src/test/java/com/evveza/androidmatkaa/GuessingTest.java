@@ -35,4 +35,13 @@ public class GuessingTest extends ServerTest {
         assertEquals(View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.guessing_recycler)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aServerThatNeverAnswersEndsInTheEmptyView() throws Exception {
+        serveBroken(null);
+        signIn(MOBILE, SESSION, "1000");
+        Guessing screen = Robolectric.buildActivity(Guessing.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view).getVisibility());
+    }
 }

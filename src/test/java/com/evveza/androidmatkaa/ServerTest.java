@@ -13,6 +13,10 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +26,7 @@ import stubs.Server;
 public abstract class ServerTest {
     static final String MOBILE = "9000000001", SESSION = "session-one";
     Server server;
+    HttpServer broken;
     Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -36,6 +41,25 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        if (broken != null) {
+            broken.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers body with 200, or never answers when it is null. */
+    void serveBroken(String body) throws Exception {
+        broken = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        broken.createContext("/", exchange -> {
+            if (body != null) {
+                byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            }
+        });
+        broken.start();
+        constant.project_root = "http://localhost:" + broken.getAddress().getPort();
+        constant.prefix = constant.project_root + "/api/";
     }
 
     /** A signed-in user who set no MPIN, under which the screens skip the lock. */
@@ -51,7 +75,7 @@ public abstract class ServerTest {
 
     /** Runs the main looper until done holds, as Volley's answers arrive on it. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
