@@ -32,8 +32,7 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = new Server(Paths.get("stubs/data.txt"));
-        constant.project_root = "http://localhost:" + server.start(0);
-        constant.prefix = constant.project_root + "/api/";
+        pointAt(server.start(0));
         // A real device has an ANDROID_ID, which placeBet sends; Robolectric's has none.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
     }
@@ -58,7 +57,12 @@ public abstract class ServerTest {
             }
         });
         broken.start();
-        constant.project_root = "http://localhost:" + broken.getAddress().getPort();
+        pointAt(broken.getAddress().getPort());
+    }
+
+    /** Points the app's addresses at a server on this machine, as constant derives them. */
+    static void pointAt(int port) {
+        constant.project_root = "http://localhost:" + port;
         constant.prefix = constant.project_root + "/api/";
     }
 
