@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -132,7 +133,7 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
         if (getIntent().hasExtra("timing")) {
             this.timing = getIntent().getStringExtra("timing");
         }
-        this.prefs = getSharedPreferences(constant.prefs, 0);
+        this.prefs = getSharedPreferences(constant.prefs, MODE_PRIVATE);
         this.game = getIntent().getStringExtra("game");
         this.market = getIntent().getStringExtra("market");
         this.numbers = getIntent().getStringArrayListExtra("list");
@@ -160,7 +161,7 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                 this.open_game.setBackground(getResources().getDrawable(R.drawable.button_gray_round));
             }
         } else {
-            this.type.setVisibility(8);
+            this.type.setVisibility(View.GONE);
         }
         this.type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -249,19 +250,14 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                             } else {
                                 AllInOneBulk.this.fillmarket.add("CLOSE");
                             }
-                            ArrayList<String> numberList = AllInOneBulk.this.fillnumber;
-                            ArrayList<String> amountList = AllInOneBulk.this.fillamount;
-                            ArrayList<String> marketList = AllInOneBulk.this.fillmarket;
-                            AllInOneBulk allInOneBulk = AllInOneBulk.this;
-                            AdapterSingleGames adapterSingleGames = new AdapterSingleGames(allInOneBulk, numberList, amountList, marketList, allInOneBulk);
+                            AdapterSingleGames adapterSingleGames = new AdapterSingleGames(AllInOneBulk.this, AllInOneBulk.this.fillnumber, AllInOneBulk.this.fillamount, AllInOneBulk.this.fillmarket, AllInOneBulk.this);
                             AllInOneBulk.this.recyclerview.setLayoutManager(new GridLayoutManager(AllInOneBulk.this, 1));
                             AllInOneBulk.this.recyclerview.setAdapter(adapterSingleGames);
-                            // 0 is View.VISIBLE and 8 is View.GONE, so the bottom bar shows only
-                            // while at least one bid exists.
+                            // The bottom bar shows only while at least one bid exists.
                             if (AllInOneBulk.this.fillnumber.size() > 0) {
-                                AllInOneBulk.this.bottom_bar.setVisibility(0);
+                                AllInOneBulk.this.bottom_bar.setVisibility(View.VISIBLE);
                             } else {
-                                AllInOneBulk.this.bottom_bar.setVisibility(8);
+                                AllInOneBulk.this.bottom_bar.setVisibility(View.GONE);
                             }
                             AllInOneBulk.this.bid_number.setText("" + AllInOneBulk.this.fillnumber.size());
                             // The total is rebuilt from every stored amount rather than updated by
@@ -297,9 +293,8 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
     }
 
     void onLockScreenResult(ActivityResult result) {
-        // -1 is Activity.RESULT_OK. Only a successful return from the lock screen triggers a fresh
-        // lock check.
-        if (result.getResultCode() == -1) {
+        // Only a successful return from the lock screen triggers a fresh lock check.
+        if (result.getResultCode() == RESULT_OK) {
             checkLock();
         }
     }
@@ -329,9 +324,9 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                 this.recyclerview.setLayoutManager(new GridLayoutManager(this, 1));
                 this.recyclerview.setAdapter(adapterSingleGames);
                 if (this.fillnumber.size() > 0) {
-                    this.bottom_bar.setVisibility(0);
+                    this.bottom_bar.setVisibility(View.VISIBLE);
                 } else {
-                    this.bottom_bar.setVisibility(8);
+                    this.bottom_bar.setVisibility(View.GONE);
                 }
                 this.bid_number.setText("" + this.fillnumber.size());
                 this.total = 0;
@@ -366,26 +361,26 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                 dialogBuilder.setView(dialogView);
                 dialogBuilder.setCancelable(true);
                 final AlertDialog alert11 = dialogBuilder.create();
-                TextView title = (TextView) dialogView.findViewById(R.id.title);
-                RecyclerView recycler = (RecyclerView) dialogView.findViewById(R.id.recycler);
-                TextView total_bid = (TextView) dialogView.findViewById(R.id.total_bid);
-                TextView total_amount = (TextView) dialogView.findViewById(R.id.total_amount);
-                TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
-                TextView submit = (TextView) dialogView.findViewById(R.id.submit);
-                TextView before_deduction = (TextView) dialogView.findViewById(R.id.before_deduction);
-                TextView after_deduction = (TextView) dialogView.findViewById(R.id.after_deduction);
+                TextView title = dialogView.findViewById(R.id.title);
+                RecyclerView recycler = dialogView.findViewById(R.id.recycler);
+                TextView total_bid = dialogView.findViewById(R.id.total_bid);
+                TextView total_amount = dialogView.findViewById(R.id.total_amount);
+                TextView cancel = dialogView.findViewById(R.id.cancel);
+                TextView submit = dialogView.findViewById(R.id.submit);
+                TextView before_deduction = dialogView.findViewById(R.id.before_deduction);
+                TextView after_deduction = dialogView.findViewById(R.id.after_deduction);
                 Date c = Calendar.getInstance().getTime();
                 SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                 String formattedDate = df.format(c);
                 title.setText(this.market + " - " + formattedDate);
                 total_bid.setText("" + this.fillnumber.size());
                 total_amount.setText("" + this.total);
-                before_deduction.setText(getSharedPreferences(constant.prefs, 0).getString("wallet", ""));
+                before_deduction.setText(getSharedPreferences(constant.prefs, MODE_PRIVATE).getString("wallet", ""));
                 // Shows the balance that would remain, for example a wallet of 500 with a total of
                 // 80 shows 420.
-                after_deduction.setText("" + (Integer.parseInt(getSharedPreferences(constant.prefs, 0).getString("wallet", "")) - this.total));
+                after_deduction.setText("" + (Integer.parseInt(getSharedPreferences(constant.prefs, MODE_PRIVATE).getString("wallet", "")) - this.total));
                 AdapterSingleGamesConfirm adapterSingleGamesConfirm = new AdapterSingleGamesConfirm(this, this.fillnumber, this.fillamount, this.fillmarket);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 recycler.setLayoutManager(layoutManager);
                 recycler.setAdapter(adapterSingleGamesConfirm);
                 submit.setOnClickListener(new View.OnClickListener() {
@@ -406,21 +401,21 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                 alert11.show();
                 return;
             }
-            AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(this);
-            View dialogView2 = LayoutInflater.from(this).inflate(R.layout.msg_dialog_error, null);
-            TextView close = (TextView) dialogView2.findViewById(R.id.close);
-            TextView view = (TextView) dialogView2.findViewById(R.id.msg);
-            dialogBuilder2.setView(dialogView2);
-            dialogBuilder2.setCancelable(false);
-            final AlertDialog alert112 = dialogBuilder2.create();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.msg_dialog_error, null);
+            TextView close = dialogView.findViewById(R.id.close);
+            TextView msg = dialogView.findViewById(R.id.msg);
+            dialogBuilder.setView(dialogView);
+            dialogBuilder.setCancelable(false);
+            final AlertDialog alert11 = dialogBuilder.create();
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
-                    alert112.dismiss();
+                public void onClick(View view) {
+                    alert11.dismiss();
                 }
             });
-            alert112.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            alert112.show();
+            alert11.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            alert11.show();
         }
     }
 
@@ -429,8 +424,7 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
         // Rebuilds the number and amount strings from the current lists. types keeps the value
         // joined when the dialog opened.
         this.numb = TextUtils.join(",", this.fillnumber);
-        String join = TextUtils.join(",", this.fillamount);
-        this.amou = join;
+        this.amou = TextUtils.join(",", this.fillamount);
         apicall();
     }
 
@@ -446,13 +440,13 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
 
     private void checkLock() {
         if (Application.getIsLocked()) {
-            SharedPreferences preferences = getSharedPreferences(constant.prefs, 0);
+            SharedPreferences preferences = getSharedPreferences(constant.prefs, MODE_PRIVATE);
             // The session dialog appears unless a PIN has already been asked for and no mpin is
             // stored.
             if (!preferences.getString("is_pin_asked", "").equals("true") || !preferences.getString("mpin", "").equals("")) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.session_msg, null);
-                TextView close = (TextView) dialogView.findViewById(R.id.close);
+                TextView close = dialogView.findViewById(R.id.close);
                 dialogBuilder.setView(dialogView);
                 dialogBuilder.setCancelable(false);
                 final AlertDialog alert11 = dialogBuilder.create();
@@ -470,64 +464,60 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
 
     void onSessionCloseClicked(AlertDialog alert11, View v) {
         alert11.dismiss();
-        Intent in = new Intent(this, (Class<?>) LockScreen.class);
+        Intent in = new Intent(this, LockScreen.class);
         this.lockScreenLauncher.launch(in);
     }
 
     @Override
     protected void onResume() {
         // Refreshed on every resume so the balance reflects any change made on other screens.
-        this.balance.setText(getSharedPreferences(constant.prefs, 0).getString("wallet", "0"));
+        this.balance.setText(getSharedPreferences(constant.prefs, MODE_PRIVATE).getString("wallet", "0"));
         super.onResume();
         Application.activityStarted();
         checkLock();
     }
 
     private void apicall() {
-        ViewDialog viewDialog = new ViewDialog(this);
-        this.progressDialog = viewDialog;
-        viewDialog.showDialog();
+        this.progressDialog = new ViewDialog(this);
+        this.progressDialog.showDialog();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest postRequest = new StringRequest(1, this.url, new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, this.url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String response1) {
-                Log.e("edsa", "efsdc" + response1);
+            public void onResponse(String response) {
+                Log.e("edsa", "efsdc" + response);
                 AllInOneBulk.this.progressDialog.hideDialog();
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response1);
+                    JSONObject jsonObject = new JSONObject(response);
                     // An account marked inactive clears all stored preferences and returns to
                     // login, and the rest of the response is not read.
-                    if (jsonObject1.getString("active").equals("0")) {
-                        Toast.makeText(AllInOneBulk.this, "Your account temporarily disabled by admin", 0).show();
-                        AllInOneBulk.this.getSharedPreferences(constant.prefs, 0).edit().clear().apply();
-                        Intent in = new Intent(AllInOneBulk.this.getApplicationContext(), (Class<?>) login.class);
-                        // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with
-                        // FLAG_ACTIVITY_CLEAR_TASK; 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        in.addFlags(335544320);
-                        in.addFlags(268435456);
+                    if (jsonObject.getString("active").equals("0")) {
+                        Toast.makeText(AllInOneBulk.this, "Your account temporarily disabled by admin", Toast.LENGTH_SHORT).show();
+                        AllInOneBulk.this.getSharedPreferences(constant.prefs, MODE_PRIVATE).edit().clear().apply();
+                        Intent in = new Intent(AllInOneBulk.this.getApplicationContext(), login.class);
+                        // Login starts a new task that replaces this one.
+                        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         AllInOneBulk.this.startActivity(in);
                         AllInOneBulk.this.finish();
                         return;
                     }
                     // A session token that differs from the stored one logs the user out in the
                     // same way as an inactive account.
-                    if (!jsonObject1.getString("session").equals(AllInOneBulk.this.getSharedPreferences(constant.prefs, 0).getString("session", null))) {
-                        Toast.makeText(AllInOneBulk.this, "Session expired ! Please login again", 0).show();
-                        AllInOneBulk.this.getSharedPreferences(constant.prefs, 0).edit().clear().apply();
-                        Intent in2 = new Intent(AllInOneBulk.this.getApplicationContext(), (Class<?>) login.class);
-                        in2.addFlags(335544320);
-                        in2.addFlags(268435456);
-                        AllInOneBulk.this.startActivity(in2);
+                    if (!jsonObject.getString("session").equals(AllInOneBulk.this.getSharedPreferences(constant.prefs, MODE_PRIVATE).getString("session", null))) {
+                        Toast.makeText(AllInOneBulk.this, "Session expired ! Please login again", Toast.LENGTH_SHORT).show();
+                        AllInOneBulk.this.getSharedPreferences(constant.prefs, MODE_PRIVATE).edit().clear().apply();
+                        Intent in = new Intent(AllInOneBulk.this.getApplicationContext(), login.class);
+                        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        AllInOneBulk.this.startActivity(in);
                         AllInOneBulk.this.finish();
                         return;
                     }
-                    if (jsonObject1.getString("success").equalsIgnoreCase("1")) {
-                        AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(AllInOneBulk.this);
-                        View market_time = LayoutInflater.from(AllInOneBulk.this).inflate(R.layout.bid_success, null);
-                        TextView submit = (TextView) market_time.findViewById(R.id.submit);
-                        dialogBuilder1.setView(market_time);
-                        dialogBuilder1.setCancelable(true);
-                        AlertDialog alert11 = dialogBuilder1.create();
+                    if (jsonObject.getString("success").equalsIgnoreCase("1")) {
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AllInOneBulk.this);
+                        View dialogView = LayoutInflater.from(AllInOneBulk.this).inflate(R.layout.bid_success, null);
+                        TextView submit = dialogView.findViewById(R.id.submit);
+                        dialogBuilder.setView(dialogView);
+                        dialogBuilder.setCancelable(true);
+                        AlertDialog alert11 = dialogBuilder.create();
                         alert11.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         alert11.show();
                         submit.setOnClickListener(new View.OnClickListener() {
@@ -537,7 +527,7 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                             }
                         });
                     } else {
-                        Toast.makeText(AllInOneBulk.this.getApplicationContext(), jsonObject1.getString("msg"), 0).show();
+                        Toast.makeText(AllInOneBulk.this.getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -552,7 +542,7 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 AllInOneBulk.this.progressDialog.hideDialog();
-                Toast.makeText(AllInOneBulk.this, "Check your internet connection", 0).show();
+                Toast.makeText(AllInOneBulk.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
                 requestQueue.stop();
             }
         }) {
@@ -570,12 +560,12 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
                 if (!AllInOneBulk.this.timing.equals("")) {
                     params.put("timing", AllInOneBulk.this.timing);
                 }
-                params.put("session", AllInOneBulk.this.getSharedPreferences(constant.prefs, 0).getString("session", null));
+                params.put("session", AllInOneBulk.this.getSharedPreferences(constant.prefs, MODE_PRIVATE).getString("session", null));
                 return params;
             }
         };
-        // The arguments are an initial timeout of 0 ms, one retry and a backoff multiplier of 1.0.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // An initial timeout of 0 ms, with Volley's default retries and backoff multiplier.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postRequest);
     }
 
@@ -595,9 +585,9 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
         this.recyclerview.setAdapter(adapterSingleGames);
         adapterSingleGames.notifyDataSetChanged();
         if (this.fillnumber.size() > 0) {
-            this.bottom_bar.setVisibility(0);
+            this.bottom_bar.setVisibility(View.VISIBLE);
         } else {
-            this.bottom_bar.setVisibility(8);
+            this.bottom_bar.setVisibility(View.GONE);
         }
         this.bid_number.setText("" + this.fillnumber.size());
         this.total = 0;
@@ -608,22 +598,22 @@ public class AllInOneBulk extends AppCompatActivity implements GameRemovable {
     }
 
     private void initViews() {
-        this.back = (ImageView) findViewById(R.id.back);
-        this.type = (Spinner) findViewById(R.id.type);
-        this.number = (EditText) findViewById(R.id.number);
-        this.amount = (EditText) findViewById(R.id.amount);
-        this.add = (latobold) findViewById(R.id.add);
-        this.recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        this.totalamount = (TextView) findViewById(R.id.totalamount);
-        this.submit = (latobold) findViewById(R.id.submit);
-        this.title = (TextView) findViewById(R.id.title);
-        this.balance = (TextView) findViewById(R.id.balance);
+        this.back = findViewById(R.id.back);
+        this.type = findViewById(R.id.type);
+        this.number = findViewById(R.id.number);
+        this.amount = findViewById(R.id.amount);
+        this.add = findViewById(R.id.add);
+        this.recyclerview = findViewById(R.id.recyclerview);
+        this.totalamount = findViewById(R.id.totalamount);
+        this.submit = findViewById(R.id.submit);
+        this.title = findViewById(R.id.title);
+        this.balance = findViewById(R.id.balance);
         // screenTitle and title refer to the same view id.
-        this.screenTitle = (TextView) findViewById(R.id.title);
-        this.open_game = (TextView) findViewById(R.id.open_game);
-        this.close_game = (TextView) findViewById(R.id.close_game);
-        this.bid_number = (TextView) findViewById(R.id.bid_number);
-        this.bottom_bar = (LinearLayout) findViewById(R.id.bottom_bar);
+        this.screenTitle = findViewById(R.id.title);
+        this.open_game = findViewById(R.id.open_game);
+        this.close_game = findViewById(R.id.close_game);
+        this.bid_number = findViewById(R.id.bid_number);
+        this.bottom_bar = findViewById(R.id.bottom_bar);
         this.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
