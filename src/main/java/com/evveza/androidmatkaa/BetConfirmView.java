@@ -197,12 +197,14 @@ public class BetConfirmView extends RelativeLayout {
 
     public boolean isVisible() {
         return isVisible;
-    }    public void placeBet(Context context,String number, String amount, String type, String timing, String market,String specialGame) {
+    }
+
+    public void placeBet(Context context,String number, String amount, String type, String timing, String market,String specialGame) {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, constant.prefix + "place-bet", response1 -> {
-            Log.e("edsa","efsdc"+response1);
+        StringRequest postRequest = new StringRequest(Request.Method.POST, constant.prefix + "place-bet", response -> {
+            Log.e("edsa","efsdc"+response);
             try {
-                JSONObject jsonObject = new JSONObject(response1);
+                JSONObject jsonObject = new JSONObject(response);
                 if(jsonObject.getBoolean("success")){
                     lottie_view2.playAnimation();
                     success_view.setVisibility(View.VISIBLE);
@@ -224,14 +226,12 @@ public class BetConfirmView extends RelativeLayout {
                 else{
                     // The server rejected the bet, so the whole response goes to the error dialog.
                     hide();
-                    constant constant = new constant();
-                    constant.showErrorDialog(context, jsonObject);
+                    new constant().showErrorDialog(context, jsonObject);
                 }
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 hide();
-                constant constant = new constant();
                 // The reply is no JSON, so the dialog shows its general message.
-                constant.showErrorDialog(context, new JSONObject());
+                new constant().showErrorDialog(context, new JSONObject());
             }
             requestQueue.stop();
         }, error -> {

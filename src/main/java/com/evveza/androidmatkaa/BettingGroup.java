@@ -230,7 +230,7 @@ public class BettingGroup extends AppCompatActivity implements GameRemovable {
                                     value = entry.getValue();
                             if ((value.equals("0") || Integer.parseInt(value) >= Integer.parseInt(getSharedPreferences(constant.prefs, MODE_PRIVATE).getString("min_bet", "" + Integer.parseInt(getSharedPreferences(constant.prefs, MODE_PRIVATE).getString("min_single_bet_amount", "" + constant.min_single))))) && Integer.parseInt(value) <= Integer.parseInt(getSharedPreferences(constant.prefs, MODE_PRIVATE).getString("max_bet", constant.max_single + ""))) {
                                 if (!value.equals("0")) {
-                                    fillnumber.add(key + "");
+                                    fillnumber.add(key);
                                     fillamount.add(value);
                                     // The market column is "" for jodi; for other games it is the
                                     // same OPEN or CLOSE value for every bet.
@@ -503,15 +503,15 @@ public class BettingGroup extends AppCompatActivity implements GameRemovable {
 
     /**
      * "478" sums to 19, and the last character of "19" gives "9"; "123" sums to 6 and gives "6";
-     * "45" gives "4". Digit sums range from 0 to 27, so the a1 > 9 branch equals a1 % 10.
+     * "45" gives "4". Digit sums range from 0 to 27, so the sum > 9 branch equals sum % 10.
      */
     public String panaToAnk(String pana) {
         if (pana.length() == 3) {
-            int a1 = Integer.parseInt(String.valueOf(pana.charAt(0))) + Integer.parseInt(String.valueOf(pana.charAt(1))) + Integer.parseInt(String.valueOf(pana.charAt(2)));
-            if (a1 > 9) {
-                return String.valueOf(("" + a1).charAt(("" + a1).length() - 1));
+            int sum = Integer.parseInt(String.valueOf(pana.charAt(0))) + Integer.parseInt(String.valueOf(pana.charAt(1))) + Integer.parseInt(String.valueOf(pana.charAt(2)));
+            if (sum > 9) {
+                return String.valueOf(("" + sum).charAt(("" + sum).length() - 1));
             } else
-                return "" + a1;
+                return "" + sum;
         } else {
             return String.valueOf(pana.charAt(0));
         }

@@ -158,14 +158,12 @@ public class Functions {
                                     ((Activity) context).onBackPressed();
                                 });
                             } else {
-                                constant str = new constant();
-                                str.showErrorDialog(context, jsonObject);
+                                new constant().showErrorDialog(context, jsonObject);
 
                             }
                         } catch (JSONException e) {
-                            constant str = new constant();
                             // The reply is no JSON, so the dialog shows its general message.
-                            str.showErrorDialog(context, new JSONObject());
+                            new constant().showErrorDialog(context, new JSONObject());
                             viewDialog.hideDialog();
                         }
                         requestQueue.stop();
