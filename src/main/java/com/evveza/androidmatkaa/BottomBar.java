@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,9 +31,9 @@ import androidx.core.content.ContextCompat;
 public class BottomBar extends LinearLayout {
     LinearLayout my_bids, funds, support, passbook;
     RelativeLayout homenav_btn;
-    android.widget.ImageView my_bid_icon, passbook_icon;
+    ImageView my_bid_icon, passbook_icon;
     TextView my_bid_text, passbook_text, pending_msg_count, home_text, funds_text;
-    android.widget.ImageView funds_icon, home_icon;
+    ImageView funds_icon, home_icon;
     View glow;
 
     public BottomBar(Context context) {
@@ -57,22 +58,22 @@ public class BottomBar extends LinearLayout {
      */
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.bottom_bar, this, true);
-        my_bids = (LinearLayout) findViewById(R.id.my_bids);
-        funds = (LinearLayout) findViewById(R.id.funds);
-        support = (LinearLayout) findViewById(R.id.support);
-        passbook = (LinearLayout) findViewById(R.id.passbook);
-        homenav_btn = (RelativeLayout) findViewById(R.id.homenav_btn);
-        glow = (View) findViewById(R.id.glow);
+        my_bids = findViewById(R.id.my_bids);
+        funds = findViewById(R.id.funds);
+        support = findViewById(R.id.support);
+        passbook = findViewById(R.id.passbook);
+        homenav_btn = findViewById(R.id.homenav_btn);
+        glow = findViewById(R.id.glow);
         applyGlassEffect(glow);
-        my_bid_icon = (android.widget.ImageView) findViewById(R.id.my_bid_icon);
-        my_bid_text = (TextView) findViewById(R.id.my_bid_text);
-        passbook_icon = (android.widget.ImageView) findViewById(R.id.passbook_icon);
-        passbook_text = (TextView) findViewById(R.id.passbook_text);
-        funds_icon = (android.widget.ImageView) findViewById(R.id.funds_icon);
-        funds_text = (TextView) findViewById(R.id.funds_text);
-        home_icon = (android.widget.ImageView) findViewById(R.id.home_icon);
-        home_text = (TextView) findViewById(R.id.home_text);
-        pending_msg_count = (TextView) findViewById(R.id.pending_msg_count);
+        my_bid_icon = findViewById(R.id.my_bid_icon);
+        my_bid_text = findViewById(R.id.my_bid_text);
+        passbook_icon = findViewById(R.id.passbook_icon);
+        passbook_text = findViewById(R.id.passbook_text);
+        funds_icon = findViewById(R.id.funds_icon);
+        funds_text = findViewById(R.id.funds_text);
+        home_icon = findViewById(R.id.home_icon);
+        home_text = findViewById(R.id.home_text);
+        pending_msg_count = findViewById(R.id.pending_msg_count);
         setupListeners();
     }
 
@@ -349,7 +350,7 @@ public class BottomBar extends LinearLayout {
             targetView.setRenderEffect(blurEffect);
         } else {
             // Fallback for older versions
-            targetView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(
+            targetView.setBackgroundColor(ContextCompat.getColor(
                     targetView.getContext(), R.color.glass_fallback));
         }
     }

@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ public class GradientCardView extends CardView {
 
     LinearLayout bgLayout;
     RelativeLayout root_card;
-    private android.widget.ImageView bgImage;
+    private ImageView bgImage;
     private TextView titleText, descText;
     private LinearLayout linear_card;
     public GradientCardView(Context context) {
@@ -42,12 +43,12 @@ public class GradientCardView extends CardView {
 
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_gradient_card, this, true);
-        bgLayout = (LinearLayout) findViewById(R.id.bgLayout);
-        bgImage = (android.widget.ImageView) findViewById(R.id.bgImage);
-        titleText = (TextView) findViewById(R.id.titleText);
-        descText = (TextView) findViewById(R.id.descText);
-        root_card = (RelativeLayout) findViewById(R.id.root_card);
-        linear_card = (LinearLayout) findViewById(R.id.linear_card);
+        bgLayout = findViewById(R.id.bgLayout);
+        bgImage = findViewById(R.id.bgImage);
+        titleText = findViewById(R.id.titleText);
+        descText = findViewById(R.id.descText);
+        root_card = findViewById(R.id.root_card);
+        linear_card = findViewById(R.id.linear_card);
         // A view built in code has no attrs, so the layout defaults stay until setImage or
         // setTitle is called.
         if (attrs != null) {
@@ -63,7 +64,7 @@ public class GradientCardView extends CardView {
             String title = ta.getString(4);
             String desc = ta.getString(1);
             bgLayout.setBackgroundColor(gradientStart);
-            bgImage.setColorFilter(gradientEnd, android.graphics.PorterDuff.Mode.SRC_IN);
+            bgImage.setColorFilter(gradientEnd, PorterDuff.Mode.SRC_IN);
             bgImage.setImageResource(imageRes);
             titleText.setText(title != null ? title : "");
             descText.setText(desc != null ? desc : "");
@@ -107,13 +108,13 @@ public class GradientCardView extends CardView {
         setPreventCornerOverlap(false);   // stops clipping of inner View
         setUseCompatPadding(false);
 
-// 1. Make the background transparent
-        setCardBackgroundColor(android.graphics.Color.TRANSPARENT);
+        // Make the background transparent
+        setCardBackgroundColor(Color.TRANSPARENT);
 
-// 2. Remove elevation/shadow
+        // Remove elevation/shadow
         setCardElevation(0f);
 
-// 3. Turn off internal compatibility padding drawn by CardView
+        // Turn off internal compatibility padding drawn by CardView
         setUseCompatPadding(false);
 
         setPreventCornerOverlap(false);
