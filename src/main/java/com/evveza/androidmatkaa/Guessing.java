@@ -150,9 +150,9 @@ public class Guessing extends BaseActivity {
                 return params;
             }
         };
-        // Timeout, retries and backoff are Volley's defaults, so a stalled fetch ends in the
-        // error listener.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Volley's default timeout, retries and backoff, so a stalled fetch ends in the error
+        // listener.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy());
         requestQueue.add(stringRequest);
     }
 }
